@@ -1,0 +1,80 @@
+package dev.quavilio.streaks;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.FutureTask;
+
+import net.minecraft.class_310;
+import net.minecraft.client.main.Main;
+
+/**
+ * The stand-in game in this JVM (each test class gets its own, see pom.xml), driven by the host's
+ * commands; everything printed is captured.
+ */
+final class Game {
+    static final Path CONFIG = Path.of("config/streaks_config.json");
+    private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+    private static boolean started;
+
+    private Game() {
+    }
+
+    /** Starts the game with this config file, or none when null. */
+    static synchronized void start(String configJson) {
+        if (started) {
+            return;
+        }
+        started = true;
+        System.setOut(new PrintStream(tee(System.out), true, StandardCharsets.UTF_8));
+        System.setErr(new PrintStream(tee(System.err), true, StandardCharsets.UTF_8));
+        try {
+            Files.deleteIfExists(CONFIG);
+            if (configJson != null) {
+                Files.createDirectories(CONFIG.getParent());
+                Files.writeString(CONFIG, configJson);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Main.start();
+    }
+
+    /** Runs the commands and returns what was printed meanwhile. */
+    static String run(String... commands) throws InterruptedException {
+        int mark = OUT.size();
+        start(null);
+        for (String command : commands) {
+            Main.command(command);
+        }
+        return OUT.toString(StandardCharsets.UTF_8).substring(mark);
+    }
+
+    /** Runs the code on the client thread and waits for it, as the game's own calls run. */
+    static void onClient(Runnable code) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(code, null);
+        class_310.method_1551().execute(task);
+        task.get();
+    }
+
+    private static OutputStream tee(OutputStream original) {
+        return new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                OUT.write(b);
+                original.write(b);
+            }
+
+            @Override
+            public void write(byte[] bytes, int offset, int length) throws IOException {
+                OUT.write(bytes, offset, length);
+                original.write(bytes, offset, length);
+            }
+        };
+    }
+}
