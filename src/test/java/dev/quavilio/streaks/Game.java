@@ -8,6 +8,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.TreeMap;
 import java.util.concurrent.FutureTask;
 
 import net.minecraft.class_310;
@@ -19,6 +20,8 @@ import net.minecraft.client.main.Main;
  */
 final class Game {
     static final Path CONFIG = Path.of("config/streaks_config.json");
+    /** Opens a Badger menu; add " | SLOT=SPEC" parts. */
+    static final String BADGER = "open Badger | 8=paper:Learn more about Streaks";
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
     private static boolean started;
 
@@ -60,6 +63,14 @@ final class Game {
         FutureTask<Void> task = new FutureTask<>(code, null);
         class_310.method_1551().execute(task);
         task.get();
+    }
+
+    /** The cached streak items, e.g. "{30=diamond*3:Diamond}". */
+    static String cached() {
+        TreeMap<Integer, String> items = new TreeMap<>();
+        GUIInteractionHandler.cachedSlots.forEach((slot, stack) -> items.put(slot,
+                stack.method_7909() + "*" + stack.method_7947() + ":" + stack.method_7964().getString()));
+        return items.toString();
     }
 
     private static OutputStream tee(OutputStream original) {
