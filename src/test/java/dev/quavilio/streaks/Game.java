@@ -55,11 +55,13 @@ final class Game {
         for (String command : commands) {
             Main.command(command);
         }
-        return OUT.toString(StandardCharsets.UTF_8).substring(mark);
+        byte[] out = OUT.toByteArray();
+        return new String(out, mark, out.length - mark, StandardCharsets.UTF_8);
     }
 
     /** Runs the code on the client thread and waits for it, as the game's own calls run. */
     static void onClient(Runnable code) throws Exception {
+        start(null);
         FutureTask<Void> task = new FutureTask<>(code, null);
         class_310.method_1551().execute(task);
         task.get();

@@ -122,7 +122,9 @@ public final class Main {
                 if (parts.length < 2) {
                     throw new IllegalArgumentException("usage: give ITEM COUNT [NAME]");
                 }
-                client.field_1724.method_31548().give(stack(parts[0] + "*" + parts[1] + (parts.length > 2 ? ":" + parts[2] : "")));
+                String[] item = parts[0].split("#", 2);
+                client.field_1724.method_31548().give(stack(item[0] + "*" + parts[1] + (item.length > 1 ? "#" + item[1] : "")
+                        + (parts.length > 2 ? ":" + parts[2] : "")));
             }
             case "open" -> {
                 String[] parts = arg.split("\\|");
@@ -142,7 +144,8 @@ public final class Main {
             }
             case "f1" -> client.field_1690.field_1842 = !client.field_1690.field_1842;
             case "render" -> {
-                for (String draw : client.render()) {
+                java.util.List<String> draws = client.render();
+                for (String draw : draws.isEmpty() ? java.util.List.of("nothing drawn") : draws) {
                     System.out.println("[frame] " + draw);
                 }
             }
