@@ -158,11 +158,11 @@ public class StreaksConfigC {
     }
     
     public boolean isDebug() {
-        return false;
+        return debug;
     }
 
     public void setDebug(boolean debug) {
-        this.debug = false;
+        this.debug = debug;
     }
 
     /**
