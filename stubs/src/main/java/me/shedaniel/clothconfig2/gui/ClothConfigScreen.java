@@ -57,12 +57,13 @@ public final class ClothConfigScreen extends class_437 {
 
     /** Host: the Save button. */
     public void save() {
-        for (AbstractConfigListEntry<?> entry : entries()) {
+        List<AbstractConfigListEntry<?>> entries = entries();
+        for (AbstractConfigListEntry<?> entry : entries) {
             if (entry.getError() != null) {
                 throw new IllegalStateException("Can't save: " + entry.getError());
             }
         }
-        entries().forEach(AbstractConfigListEntry::save);
+        entries.forEach(AbstractConfigListEntry::save);
         savingRunnable.run();
         class_310.method_1551().field_1755 = parent;
     }

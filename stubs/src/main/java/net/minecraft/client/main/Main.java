@@ -107,9 +107,9 @@ public final class Main {
 
     private static void run(String command, String arg) {
         class_310 client = class_310.method_1551();
-        String[] words = arg.split("\\s+");
         switch (command) {
             case "player" -> {
+                String[] words = arg.split("\\s+");
                 if (words.length != 2) {
                     throw new IllegalArgumentException("usage: player NAME UUID");
                 }
