@@ -4,8 +4,6 @@ import static dev.quavilio.streaks.Game.BADGER;
 import static dev.quavilio.streaks.Game.cached;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
-
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_310;
@@ -95,11 +93,7 @@ class BadgerMenuTest {
 
         Game.onClient(() -> {
             Streaks.reloadConfig();
-            try {
-                Files.writeString(Game.CONFIG, "{\"scale\": 2.0}");
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
+            Game.write(Game.CONFIG, "{\"scale\": 2.0}");
             Streaks.cleanup();
             assertEquals("{}", cached());
             assertEquals(2.0f, Streaks.getConfig().getScale());

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -20,20 +18,9 @@ class ConfigTest {
 
     @BeforeEach
     void defaultConfigAndCachedItemsOnAnAllowedServer() throws Exception {
-        Game.onClient(() -> {
-            write(Game.CONFIG, "{}");
-            Streaks.reloadConfig();
-        });
+        Game.config("{}");
         Game.run("close", "player Steve 00000000-0000-4000-8000-00000000000a", "join play.originrealms.com",
                 "wait 300", BADGER + " | 30=diamond*3", "wait 300", "close");
-    }
-
-    private static void write(Path path, String text) {
-        try {
-            Files.writeString(path, text);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     @Test
@@ -52,19 +39,19 @@ class ConfigTest {
         assertEquals(2.5f, loaded.getScale());
         assertEquals(7, loaded.getCurrentThemeItemOffsetX());
 
-        write(Game.CONFIG, "{\"currentTheme\": \"classic\"}");
+        Game.write(Game.CONFIG, "{\"currentTheme\": \"classic\"}");
         assertTrue(Game.run("wait 5300", "render").startsWith("[frame] texture streaks:textures/hud/hud1.png"));
     }
 
     @Test
     void unknownValuesFallBackAndAnEmptyOrMissingFileGivesDefaults() throws Exception {
-        write(dir.resolve("odd.json"), "{\"currentTheme\": \"fancy\", \"anchor\": \"top_right_ish\", \"scale\": 2}");
+        Game.write(dir.resolve("odd.json"), "{\"currentTheme\": \"fancy\", \"anchor\": \"top_right_ish\", \"scale\": 2}");
         StreaksConfigC odd = StreaksConfigC.loadConfig(dir.resolve("odd.json"));
         assertEquals(StreaksConfigC.Theme.CLASSIC, odd.getCurrentTheme());
         assertEquals(StreaksConfigC.HudAnchor.TOP_RIGHT, odd.getAnchor());
         assertEquals(2.0f, odd.getScale());
 
-        write(dir.resolve("empty.json"), "");
+        Game.write(dir.resolve("empty.json"), "");
         StreaksConfigC empty = StreaksConfigC.loadConfig(dir.resolve("empty.json"));
         assertEquals(StreaksConfigC.Theme.MODERN, empty.getCurrentTheme());
         assertEquals(1.0f, empty.getScale());

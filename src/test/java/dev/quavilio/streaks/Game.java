@@ -28,8 +28,8 @@ final class Game {
     private Game() {
     }
 
-    /** Starts the game with this config file, or none when null. */
-    static synchronized void start(String configJson) {
+    /** Starts the game with no config file; later calls do nothing. */
+    static synchronized void start() {
         if (started) {
             return;
         }
@@ -38,10 +38,6 @@ final class Game {
         System.setErr(new PrintStream(tee(System.err), true, StandardCharsets.UTF_8));
         try {
             Files.deleteIfExists(CONFIG);
-            if (configJson != null) {
-                Files.createDirectories(CONFIG.getParent());
-                Files.writeString(CONFIG, configJson);
-            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -51,7 +47,7 @@ final class Game {
     /** Runs the commands and returns what was printed meanwhile. */
     static String run(String... commands) throws InterruptedException {
         int mark = OUT.size();
-        start(null);
+        start();
         for (String command : commands) {
             Main.command(command);
         }
@@ -61,10 +57,28 @@ final class Game {
 
     /** Runs the code on the client thread and waits for it, as the game's own calls run. */
     static void onClient(Runnable code) throws Exception {
-        start(null);
+        start();
         FutureTask<Void> task = new FutureTask<>(code, null);
         class_310.method_1551().execute(task);
         task.get();
+    }
+
+    /** Writes a file, creating its folder. */
+    static void write(Path path, String text) {
+        try {
+            Files.createDirectories(path.toAbsolutePath().getParent());
+            Files.writeString(path, text);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Writes the config file and reloads it on the client thread, as the periodic reload does. */
+    static void config(String json) throws Exception {
+        onClient(() -> {
+            write(CONFIG, json);
+            Streaks.reloadConfig();
+        });
     }
 
     /** The cached streak items, e.g. "{30=diamond*3:Diamond}". */

@@ -4,10 +4,6 @@ import static dev.quavilio.streaks.Game.BADGER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_437;
@@ -35,28 +31,16 @@ class HudTest {
 
     @BeforeEach
     void cachedItemsOnAnAllowedServer() throws Exception {
-        config("{}");
+        Game.config("{}");
         Game.onClient(GUIInteractionHandler::clearCache);
         Game.run("join play.originrealms.com", "wait 300", BADGER + " | 30=diamond*3 | 31=emerald*2", "wait 300", "close");
-    }
-
-    private static void config(String json) throws Exception {
-        Game.onClient(() -> {
-            try {
-                Files.createDirectories(Game.CONFIG.getParent());
-                Files.writeString(Game.CONFIG, json);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            Streaks.reloadConfig();
-        });
     }
 
     @Test
     void hudDrawsTheCachedItemsWithACheckWhenEnoughElseTheCount() throws Exception {
         assertEquals(MODERN, Game.run("give diamond 3", "render"));
 
-        config("{\"currentTheme\": \"classic\"}");
+        Game.config("{\"currentTheme\": \"classic\"}");
         assertEquals("""
                 [frame] texture streaks:textures/hud/hud1.png 335,5 140x135
                 [frame] item diamond*3 445,37 16x16
@@ -91,14 +75,14 @@ class HudTest {
 
     @Test
     void anchorOffsetsAndScalePlaceTheHudAndItsItems() throws Exception {
-        config("{\"anchor\": \"BOTTOM_LEFT\", \"xOffset\": 10, \"yOffset\": -20, \"scale\": 1.5, \"modernThemeItemOffsetX\": 2}");
+        Game.config("{\"anchor\": \"BOTTOM_LEFT\", \"xOffset\": 10, \"yOffset\": -20, \"scale\": 1.5, \"modernThemeItemOffsetX\": 2}");
         String frame = Game.run("render");
         assertTrue(frame.startsWith("""
                 [frame] texture streaks:textures/hud/hud2.png 15,206 159x39
                 [frame] item diamond*3 63,210 24x24
                 """), frame);
 
-        config("{\"anchor\": \"CUSTOM\"}");
+        Game.config("{\"anchor\": \"CUSTOM\"}");
         assertTrue(Game.run("render").startsWith("[frame] texture streaks:textures/hud/hud2.png 187,122 106x26\n"));
     }
 
