@@ -47,9 +47,14 @@ public class StreaksModMenuIntegration implements ModMenuApi {
                     .setTitle(class_2561.method_43471("title.streaks.config"))
                     .setDefaultBackgroundTexture(class_2960.method_60654("minecraft:textures/gui/options_background.png"));
 
+            // The theme entry saves before the item offset fields, which must still write the
+            // slot of the theme they show, so the chosen theme is applied only here, after them.
+            StreaksConfigC.Theme[] chosenTheme = { config.getCurrentTheme() };
+
             // Writes the edited config to disk, then asks Streaks to reload it, so the HUD picks
             // up the saved values.
             builder.setSavingRunnable(() -> {
+                config.setCurrentTheme(chosenTheme[0]);
                 config.saveConfig(CONFIG_PATH);
                 Streaks.reloadConfig();
             });
@@ -71,7 +76,7 @@ public class StreaksModMenuIntegration implements ModMenuApi {
             // Matches the MODERN default in resetToDefaults.
             appearanceCategory.addEntry(themeBuilder
                     .setDefaultValue(StreaksConfigC.Theme.MODERN)
-                    .setSaveConsumer(config::setCurrentTheme)
+                    .setSaveConsumer(theme -> chosenTheme[0] = theme)
                     .setTooltip(class_2561.method_43471("option.streaks.theme.tooltip"))
                     .setEnumNameProvider(value -> ((StreaksConfigC.Theme) value).getDisplayText())
                     .build()
@@ -138,9 +143,8 @@ public class StreaksModMenuIntegration implements ModMenuApi {
             // Item offset for current theme
             var itemOffsetBuilder = entryBuilder.startSubCategory(class_2561.method_43471("option.streaks.item_offset"));
             
-            // The field shows the offset of the theme current when the screen opened. The setter
-            // chooses its slot by the theme current when it runs, so the slot written follows the
-            // theme at save time.
+            // The fields show and save the offsets of the theme current when the screen opened;
+            // a newly chosen theme is applied only after them, in the saving runnable.
             itemOffsetBuilder.add(entryBuilder.startIntField(
                     class_2561.method_43471("option.streaks.item_offset_x"),
                     config.getCurrentThemeItemOffsetX()

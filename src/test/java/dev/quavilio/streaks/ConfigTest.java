@@ -63,6 +63,7 @@ class ConfigTest {
 
     @Test
     void configScreenSaveWritesTheFileAndTheNextFrameUsesIt() throws Exception {
+        Game.config("{\"classicThemeItemOffsetX\": -3}");
         String screen = Game.run("modmenu");
         assertTrue(screen.contains("""
                 Appearance
@@ -80,6 +81,7 @@ class ConfigTest {
         Game.run("set Scale 1.5", "set Theme Classic", "save");
         String json = Files.readString(Game.CONFIG);
         assertTrue(json.contains("\"scale\": 1.5") && json.contains("\"currentTheme\": \"classic\""), json);
+        assertTrue(json.contains("\"classicThemeItemOffsetX\": -3"), json);
         assertTrue(Game.run("render").startsWith("[frame] texture streaks:textures/hud/hud1.png 265,5 210x203\n"));
     }
 
