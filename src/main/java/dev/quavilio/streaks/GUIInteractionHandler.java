@@ -931,12 +931,12 @@ public class GUIInteractionHandler {
                             lastClickToAcceptName, lastQuestPaperSlotCount, currentPaperName, currentPaperCount);
                 }
 
+                // Reset validation cache since GUI has changed
+                resetGUIValidationCache();
+
                 // Update cached paper info
                 lastClickToAcceptName = currentPaperName;
                 lastQuestPaperSlotCount = currentPaperCount;
-
-                // Reset validation cache since GUI has changed
-                resetGUIValidationCache();
                 // A zero cooldown lets the caller's scan run immediately.
                 lastScanTime = 0; // Reset scan cooldown for the changed GUI
             }
