@@ -72,7 +72,7 @@ public class HUDRenderer {
 
         class_437 currentScreen = mc.field_1755;
         if (currentScreen != null) {
-            if (isBadgerUIScreen(mc.field_1755)) {
+            if (isBadgerUIScreen(currentScreen)) {
                 return;
             }
         }

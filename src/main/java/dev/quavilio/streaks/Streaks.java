@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 
 public class Streaks implements ClientModInitializer {
     public static final String MOD_ID = "streaks";
-    public static final Logger LOGGER = LoggerFactory.getLogger("streaks");
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
     private static class_304 toggleHudKeyBinding;
 
