@@ -353,12 +353,12 @@ public class GUIInteractionHandler {
     private static boolean isBadgerMenu(class_437 screen) {
         // Only container screens qualify, and the decision rests entirely on the item name in slot
         // 8.
-        if (!(screen instanceof class_465)) {
+        if (!(screen instanceof class_465<?> handledScreen)) {
             return false;
         }
 
         // Look for the "Learn more about Streaks" paper as the primary indicator
-        boolean hasLearnMore = hasLearnMorePaper((class_465<?>) screen);
+        boolean hasLearnMore = hasLearnMorePaper(handledScreen);
 
         if (!hasLearnMore) {
             // Streaks.getConfig() must return non-null here, since isDebug() is called on it
@@ -586,15 +586,13 @@ public class GUIInteractionHandler {
     /**
      * Checks for quest info papers in slots 13, 14, 15
      */
-    private static boolean hasQuestInfoPapers(Object menu, StreaksConfigC config) {
+    private static boolean hasQuestInfoPapers(class_1703 menu, StreaksConfigC config) {
         try {
-            // menu arrives as Object. A value of another type ends in the catch and returns false.
-            class_1703 handler = (class_1703) menu;
-            int slotCount = handler.field_7761.size();
+            int slotCount = menu.field_7761.size();
 
             for (int slotIndex : QUEST_INFO_SLOTS) {
                 if (slotIndex < slotCount) {
-                    class_1735 slot = handler.field_7761.get(slotIndex);
+                    class_1735 slot = menu.field_7761.get(slotIndex);
                     class_1799 stack = slot.method_7677();
 
                     // Only stacks of item class_1802.field_8407 count, and the first match among
