@@ -57,7 +57,7 @@ public class GUIInteractionHandler {
     private static boolean lastItemDelivered = false;
 
     // GUI validation cache to avoid repeated slot inspection
-    private static class_437 cachedNonBadgerScreen = null;
+    private static class_437 validatedScreen = null;
     private static boolean hasCurrentStreakScore = false;
     private static boolean hasClickToAcceptPaper = false;
     private static String lastClickToAcceptName = "";
@@ -822,7 +822,7 @@ public class GUIInteractionHandler {
      * Reset GUI validation cache - called when GUI changes significantly
      */
     private static void resetGUIValidationCache() {
-        cachedNonBadgerScreen = null;
+        validatedScreen = null;
         hasCurrentStreakScore = false;
         hasClickToAcceptPaper = false;
         lastClickToAcceptName = "";
@@ -838,14 +838,14 @@ public class GUIInteractionHandler {
      */
     private static boolean shouldSkipRescan(class_437 current, StreaksConfigC config) {
         // If this screen was previously validated as non-Badger, but now has Badger-like content, rescan
-        if (cachedNonBadgerScreen != current) {
+        if (validatedScreen != current) {
             // Validation state belongs to one screen object, so rescans are never skipped for any
             // other screen.
             return false; // Different screen, proceed with check
         }
 
         // Quick validation: if we have a cached non-Badger result, skip unless something changed
-        if (cachedNonBadgerScreen == null) {
+        if (validatedScreen == null) {
             return false;
         }
 
@@ -959,7 +959,7 @@ public class GUIInteractionHandler {
      */
     private static void updateGUIValidationCache(class_437 screen, class_465<?> handledScreen, StreaksConfigC config) {
         // Cache this screen as the current one being validated
-        cachedNonBadgerScreen = screen;
+        validatedScreen = screen;
 
         // Reset all validation flags
         hasCurrentStreakScore = false;
